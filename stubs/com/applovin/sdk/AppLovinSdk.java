@@ -9,14 +9,12 @@ import android.os.Looper;
 public class AppLovinSdk {
     private static final AppLovinSdk instance = new AppLovinSdk();
 
-    private String mediationProvider;
-
     public static AppLovinSdk getInstance(Context context) {
         return instance;
     }
 
     public void setMediationProvider(String mediationProvider) {
-        this.mediationProvider = mediationProvider;
+        // No mediation here: every answer comes from this stand-in.
     }
 
     public void initializeSdk(final SdkInitializationListener listener) {
