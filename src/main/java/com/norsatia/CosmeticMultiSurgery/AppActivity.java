@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.multidex.MultiDex;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
@@ -51,6 +52,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,6 +115,7 @@ public class AppActivity extends Cocos2dxActivity{
     RelativeLayout.LayoutParams params;
     RelativeLayout.LayoutParams paramsRect;
     RelativeLayout.LayoutParams paramsFB;
+    Handler visibilityHandler;
     private static AppOpenManager appOpenManager;
 
     @Override
@@ -473,8 +476,9 @@ public class AppActivity extends Cocos2dxActivity{
         new Thread().run();
 
         // The handler is created on the UI thread, so the runnable can change view visibility.
-        // Every branch reposts itself, so the loop runs every 100 ms for the life of the activity.
+        // Every branch reposts itself, so the loop runs every 100 ms until onDestroy removes it.
         final Handler h = new Handler();
+        visibilityHandler = h;
         final int delay = 100; //milliseconds
         h.postDelayed(new Runnable() {
             public void run() {
@@ -630,7 +634,7 @@ public class AppActivity extends Cocos2dxActivity{
      * Reads the PNG that sits in the app's files directory, named after app_name with spaces
      * removed, so "My Game" reads "MyGame.png". It writes a timestamped copy under a folder of the
      * same name on external storage, then also inserts the bitmap into MediaStore. Any exception
-     * that reaches the outer catch ends the method without the toast.
+     * that reaches the outer catch ends the method with a failure toast.
      */
     public static void SaveImageAndroidJNI(final boolean isSave) {
 
@@ -658,20 +662,21 @@ public class AppActivity extends Cocos2dxActivity{
 
             System.out.println("Path to check dir --" + dir);
 
-            // A failed file write is only printed. The MediaStore insert and the toast still run.
-            try {
-                OutputStream fOut = new FileOutputStream(file1);
+            // A failed file write is only printed. The MediaStore insert still runs and decides the toast.
+            try (OutputStream fOut = new FileOutputStream(file1)) {
                 Bitmap pictureBitmap = image;
                 pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
-                fOut.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             final String finalAppname = appname;
-            MediaStore.Images.Media.insertImage(me.getContentResolver(), image, finalAppname, finalAppname);
+            // insertImage returns null when the picture did not reach the gallery.
+            if (MediaStore.Images.Media.insertImage(me.getContentResolver(), image, finalAppname, finalAppname) == null) {
+                throw new IOException("Image not saved to the gallery");
+            }
             // The toast must be shown on the UI thread because this method can be called from
             // another thread.
             me.runOnUiThread(new Runnable() {
@@ -681,7 +686,12 @@ public class AppActivity extends Cocos2dxActivity{
             });
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            me.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText( me, "Image Not Saved" , Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -704,22 +714,22 @@ public class AppActivity extends Cocos2dxActivity{
         File file1 = new File(dir, appname + ".png");
         System.out.println("Paht to check dir --" + dir);
 
-        try {
-            final OutputStream fOut = new FileOutputStream(file1);
+        try (final OutputStream fOut = new FileOutputStream(file1)) {
             final Bitmap pictureBitmap = image; // obtaining the Bitmap
             pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
         String imagepath = file1.getPath();
         System.out.println("imagepath --" + imagepath);
-        Uri screenShotUri = Uri.parse("file://" + imagepath);
+        // Android 7 and later refuse file:// URIs in intents, so the copy goes out through the FileProvider.
+        Uri screenShotUri = FileProvider.getUriForFile(me, Pkg + ".fileprovider", file1);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, screenShotUri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         shareIntent.setType("image/png");
 
         me.startActivity(shareIntent);
@@ -747,6 +757,8 @@ public class AppActivity extends Cocos2dxActivity{
     @Override
     public void onDestroy() {
         Log.d("DestroyClick", "onDestroy: ");
+        visibilityHandler.removeCallbacksAndMessages(null);
+        textToSpeech.shutdown();
 
         super.onDestroy();
     }

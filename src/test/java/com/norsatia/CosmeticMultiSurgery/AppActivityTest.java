@@ -33,6 +33,7 @@ import com.google.android.gms.ads.RequestConfiguration;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -295,7 +296,14 @@ public class AppActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
-        assertEquals(copy.getPath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        // A content URI from the FileProvider, readable by the app that takes it: Android 7 and
+        // later refuse a file:// URI.
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", shared.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(shared)) {
+            assertEquals(Color.RED, BitmapFactory.decodeStream(in).getPixel(2, 2));
+        }
     }
 
     @Test
