@@ -9,10 +9,10 @@ public class AppLovinPrivacySettings {
     private static final String AGE_RESTRICTED = "is_age_restricted_user";
 
     public static void setIsAgeRestrictedUser(boolean isAgeRestrictedUser, Context context) {
-        context.getSharedPreferences(PREFS, 0).edit().putBoolean(AGE_RESTRICTED, isAgeRestrictedUser).apply();
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(AGE_RESTRICTED, isAgeRestrictedUser).apply();
     }
 
     public static boolean isAgeRestrictedUser(Context context) {
-        return context.getSharedPreferences(PREFS, 0).getBoolean(AGE_RESTRICTED, false);
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(AGE_RESTRICTED, false);
     }
 }

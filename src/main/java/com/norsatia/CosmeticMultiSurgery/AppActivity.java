@@ -129,54 +129,54 @@ public class AppActivity extends Cocos2dxActivity{
         // Dots become slashes, so "com.norsatia.CosmeticMultiSurgery" is stored as
         // "com/norsatia/CosmeticMultiSurgery".
         String Packagename = AppPackageName.replace(".", "/");
-        SharedPreferences.Editor PackageNameCocos = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor PackageNameCocos = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         PackageNameCocos.putString("PackageNameCocos", Packagename);
         PackageNameCocos.commit();
 
         // isOpenAdOpen starts each launch as false. The 100 ms visibility loop below hides both
         // banners while it is true.
-        final SharedPreferences.Editor openAdShowBool = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        final SharedPreferences.Editor openAdShowBool = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         openAdShowBool.putBoolean("openAdShow", getResources().getBoolean(R.bool.isOpenAd));
         openAdShowBool.putBoolean("isOpenAdOpen", false);
         openAdShowBool.apply();
 
         // These flags are cleared on every launch so values left from an earlier session never
         // carry over.
-        SharedPreferences.Editor adOpenBool = getSharedPreferences("isInterRewardAdOpen", 0).edit();
+        SharedPreferences.Editor adOpenBool = getSharedPreferences("isInterRewardAdOpen", MODE_PRIVATE).edit();
         adOpenBool.remove("adOpenBool");
         adOpenBool.putBoolean("adOpenBool", false);
         adOpenBool.apply();
 
-        SharedPreferences.Editor isOpenAdmoreapp = getSharedPreferences("isOpenAdmoreapp", 0).edit();
+        SharedPreferences.Editor isOpenAdmoreapp = getSharedPreferences("isOpenAdmoreapp", MODE_PRIVATE).edit();
         isOpenAdmoreapp.remove("isOpenAdmoreapp");
         isOpenAdmoreapp.putBoolean("isOpenAdmoreapp", false);
         isOpenAdmoreapp.apply();
 
-        SharedPreferences.Editor ismoredialogopenAdsBool = getSharedPreferences("ismoredialogopenAds", 0).edit();
+        SharedPreferences.Editor ismoredialogopenAdsBool = getSharedPreferences("ismoredialogopenAds", MODE_PRIVATE).edit();
         ismoredialogopenAdsBool.remove("ismoredialogopenAds");
 
         ismoredialogopenAdsBool.putBoolean("ismoredialogopenAds", false);
         ismoredialogopenAdsBool.apply();
 
-        SharedPreferences.Editor ismoregameopen = me.getSharedPreferences("ismoreopen", 0).edit();
+        SharedPreferences.Editor ismoregameopen = me.getSharedPreferences("ismoreopen", MODE_PRIVATE).edit();
         ismoregameopen.remove("isopen");
         ismoregameopen.commit();
 
-        SharedPreferences.Editor AllowApplovinBool = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor AllowApplovinBool = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         AllowApplovinBool.remove("AllowApplovin");
         AllowApplovinBool.commit();
 
-        SharedPreferences.Editor ScaleRate = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor ScaleRate = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         ScaleRate.remove("scaleRate");
         ScaleRate.commit();
 
-        SharedPreferences.Editor viewRate = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor viewRate = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         viewRate.remove("viewScale");
         viewRate.commit();
 
         // The key is removed and committed, then written again on the same editor. Kids builds
         // take the resource value, and every other build always gets true.
-        SharedPreferences.Editor isMoreShowEditor = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor isMoreShowEditor = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         isMoreShowEditor.remove("isMoreShow");
         isMoreShowEditor.commit();
 
@@ -187,7 +187,7 @@ public class AppActivity extends Cocos2dxActivity{
         }
         isMoreShowEditor.commit();
 
-        SharedPreferences.Editor SDKVersion = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor SDKVersion = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         SDKVersion.putInt("sdkVersion", Build.VERSION.SDK_INT);
         SDKVersion.commit();
 
@@ -309,7 +309,7 @@ public class AppActivity extends Cocos2dxActivity{
         }
 
         // Mirrors the banner position into the shared prefs file.
-        SharedPreferences.Editor BannerpPos = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor BannerpPos = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         BannerpPos.putBoolean("banner_pos_top", getResources().getBoolean(R.bool.bannerPosTop));
         BannerpPos.commit();
 
@@ -336,7 +336,7 @@ public class AppActivity extends Cocos2dxActivity{
                 // A loaded banner resets adsShown and turns the InhouseAds flag off.
                 adsShown = 0;
 
-                SharedPreferences.Editor InhouseShow = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+                SharedPreferences.Editor InhouseShow = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
                 InhouseShow.putBoolean("InhouseAds", false);
                 InhouseShow.commit();
                 Log.d("load data ", "onAdFailedToLoad: hello ");
@@ -393,7 +393,7 @@ public class AppActivity extends Cocos2dxActivity{
                 }
                 // Removal and write are separate commits. The value left in the file is always the
                 // new scale.
-                SharedPreferences.Editor spe = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+                SharedPreferences.Editor spe = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
                 spe.remove("scaleRate");
                 spe.commit();
                 spe.putFloat("scaleRate", scale);
@@ -482,8 +482,8 @@ public class AppActivity extends Cocos2dxActivity{
         final int delay = 100; //milliseconds
         h.postDelayed(new Runnable() {
             public void run() {
-                Boolean isRectAd = getSharedPreferences("Cocos2dxPrefsFile", 0).getBoolean("rectads", false);
-                Boolean isOpenAdOpen = getSharedPreferences("Cocos2dxPrefsFile", 0).getBoolean("isOpenAdOpen", false);
+                Boolean isRectAd = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("rectads", false);
+                Boolean isOpenAdOpen = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("isOpenAdOpen", false);
 
                 // Priority order: while an open ad is showing, both ads are hidden. Otherwise the
                 // rectads flag picks the rect ad over the banner.
@@ -609,7 +609,7 @@ public class AppActivity extends Cocos2dxActivity{
             openURL("Applovin_Video");
         }
         else {
-            SharedPreferences.Editor editor = me.getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+            SharedPreferences.Editor editor = me.getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
             editor.putBoolean("AllowApplovin", true);
             editor.commit();
         }
@@ -785,7 +785,7 @@ public class AppActivity extends Cocos2dxActivity{
         permissionStatus.getBoolean(Manifest.permission.WRITE_EXTERNAL_STORAGE,false);
 
         // isCameraShow is cleared, then set to true on M and above and to false below M.
-        SharedPreferences.Editor isCameraShow = getSharedPreferences("Cocos2dxPrefsFile", 0).edit();
+        SharedPreferences.Editor isCameraShow = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).edit();
         isCameraShow.remove("isCameraShow");
         isCameraShow.commit();
 

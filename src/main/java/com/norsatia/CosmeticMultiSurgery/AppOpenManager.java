@@ -2,6 +2,7 @@ package com.norsatia.CosmeticMultiSurgery;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -33,13 +34,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     private SharedPreferences cocosPrefs() {
-        return activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        return activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     }
 
     private boolean isOtherAdScreenOpen() {
-        return activity.getSharedPreferences("isInterRewardAdOpen", 0).getBoolean("adOpenBool", false)
-                || activity.getSharedPreferences("isOpenAdmoreapp", 0).getBoolean("isOpenAdmoreapp", false)
-                || activity.getSharedPreferences("ismoredialogopenAds", 0).getBoolean("ismoredialogopenAds", false);
+        return activity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE).getBoolean("adOpenBool", false)
+                || activity.getSharedPreferences("isOpenAdmoreapp", Context.MODE_PRIVATE).getBoolean("isOpenAdmoreapp", false)
+                || activity.getSharedPreferences("ismoredialogopenAds", Context.MODE_PRIVATE).getBoolean("ismoredialogopenAds", false);
     }
 
     private void fetchAd() {

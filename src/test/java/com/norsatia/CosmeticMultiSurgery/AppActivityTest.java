@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -84,7 +85,7 @@ public class AppActivityTest {
     }
 
     private SharedPreferences cocos() {
-        return activity.getSharedPreferences("Cocos2dxPrefsFile", 0);
+        return activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE);
     }
 
     private static String log(String tag) {
@@ -120,8 +121,8 @@ public class AppActivityTest {
 
     @Test
     public void launchWritesWhatTheGameReadsAndClearsPerLaunchFlags() throws Exception {
-        activity.getSharedPreferences("isInterRewardAdOpen", 0).edit().putBoolean("adOpenBool", true).commit();
-        activity.getSharedPreferences("ismoreopen", 0).edit().putBoolean("isopen", true).commit();
+        activity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE).edit().putBoolean("adOpenBool", true).commit();
+        activity.getSharedPreferences("ismoreopen", Context.MODE_PRIVATE).edit().putBoolean("isopen", true).commit();
         cocos().edit().putBoolean("AllowApplovin", true).putFloat("viewScale", 2f).putBoolean("isMoreShow", false).commit();
         activity = (AppActivity) AppLauncher.launch().get();
 
@@ -132,8 +133,8 @@ public class AppActivityTest {
         assertEquals(35, cocos().getInt("sdkVersion", 0));
         assertFalse(cocos().getBoolean("banner_pos_top", true));
         assertFalse(cocos().contains("AllowApplovin") || cocos().contains("viewScale"));
-        assertFalse(activity.getSharedPreferences("isInterRewardAdOpen", 0).getBoolean("adOpenBool", true));
-        assertFalse(activity.getSharedPreferences("ismoreopen", 0).contains("isopen"));
+        assertFalse(activity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE).getBoolean("adOpenBool", true));
+        assertFalse(activity.getSharedPreferences("ismoreopen", Context.MODE_PRIVATE).contains("isopen"));
         assertEquals("G", Cocos2dxActivity.ageTag);
         assertEquals(1, Cocos2dxActivity.isFamilyTag);
         assertEquals(0, Cocos2dxActivity.isAgeOfConsent);
@@ -218,7 +219,7 @@ public class AppActivityTest {
 
     @Test
     public void appOpenAdIsNotShownOverAnotherAdOrWhenTurnedOff() {
-        SharedPreferences interRewardAd = activity.getSharedPreferences("isInterRewardAdOpen", 0);
+        SharedPreferences interRewardAd = activity.getSharedPreferences("isInterRewardAdOpen", Context.MODE_PRIVATE);
         interRewardAd.edit().putBoolean("adOpenBool", true).commit();
         backgroundAndForeground();
         assertFalse(cocos().getBoolean("isOpenAdOpen", true));
@@ -341,7 +342,7 @@ public class AppActivityTest {
         assertSame(before, shadowActivity.getLastRequestedPermission());
 
         // Never asked for: a plain request, no dialog.
-        activity.getSharedPreferences("allowPermission", 0).edit().clear().commit();
+        activity.getSharedPreferences("allowPermission", Context.MODE_PRIVATE).edit().clear().commit();
         activity.PermissionCheck();
         assertSame(settingsDialog, ShadowAlertDialog.getLatestAlertDialog());
         assertNotSame(before, shadowActivity.getLastRequestedPermission());

@@ -41,7 +41,7 @@ public class AppLauncher {
         ShadowLog.stream = System.out;
         Activity activity = launch().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Map<String, ?> prefs = new TreeMap<>(activity.getSharedPreferences("Cocos2dxPrefsFile", 0).getAll());
+        Map<String, ?> prefs = new TreeMap<>(activity.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getAll());
         System.out.println("Cocos2dxPrefsFile: " + prefs);
     }
 }
