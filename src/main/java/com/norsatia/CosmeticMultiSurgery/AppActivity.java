@@ -233,7 +233,7 @@ public class AppActivity extends Cocos2dxActivity{
         AppLovinSdk.getInstance(this).setMediationProvider("max");
         // Runs asynchronously after onCreate continues. The banner and rect requests below do not
         // wait for it.
-        AppLovinSdk.getInstance(this).initializeSdk(new com.applovin.sdk.AppLovinSdk.SdkInitializationListener() {
+        AppLovinSdk.getInstance(this).initializeSdk(new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
                 Cocos2dxActivity.ageTag = me.getResources().getString(R.string.ageTag);
@@ -262,7 +262,6 @@ public class AppActivity extends Cocos2dxActivity{
         final Display display = getWindowManager().getDefaultDisplay();
         Point outSize = new Point();
         display.getSize(outSize);
-        int viewWidth = outSize.x;
         screenHeight = outSize.y;
 
         //Admob Banner
@@ -482,8 +481,8 @@ public class AppActivity extends Cocos2dxActivity{
         final int delay = 100; //milliseconds
         h.postDelayed(new Runnable() {
             public void run() {
-                Boolean isRectAd = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("rectads", false);
-                Boolean isOpenAdOpen = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("isOpenAdOpen", false);
+                boolean isRectAd = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("rectads", false);
+                boolean isOpenAdOpen = getSharedPreferences("Cocos2dxPrefsFile", MODE_PRIVATE).getBoolean("isOpenAdOpen", false);
 
                 // Priority order: while an open ad is showing, both ads are hidden. Otherwise the
                 // rectads flag picks the rect ad over the banner.
@@ -664,17 +663,15 @@ public class AppActivity extends Cocos2dxActivity{
 
             // A failed file write is only printed. The MediaStore insert still runs and decides the toast.
             try (OutputStream fOut = new FileOutputStream(file1)) {
-                Bitmap pictureBitmap = image;
-                pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            final String finalAppname = appname;
             // insertImage returns null when the picture did not reach the gallery.
-            if (MediaStore.Images.Media.insertImage(me.getContentResolver(), image, finalAppname, finalAppname) == null) {
+            if (MediaStore.Images.Media.insertImage(me.getContentResolver(), image, appname, appname) == null) {
                 throw new IOException("Image not saved to the gallery");
             }
             // The toast must be shown on the UI thread because this method can be called from
@@ -715,8 +712,7 @@ public class AppActivity extends Cocos2dxActivity{
         System.out.println("Paht to check dir --" + dir);
 
         try (final OutputStream fOut = new FileOutputStream(file1)) {
-            final Bitmap pictureBitmap = image; // obtaining the Bitmap
-            pictureBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
         } catch (final Exception e) {
             e.printStackTrace();
