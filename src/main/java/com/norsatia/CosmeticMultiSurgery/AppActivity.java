@@ -26,7 +26,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.AbsoluteLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -318,7 +317,7 @@ public class AppActivity extends Cocos2dxActivity{
         if (layout.getChildCount() == 0)
         {
             layout.addView(mAdView, params);
-            params = new RelativeLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             addContentView(layout, params);
 
@@ -439,7 +438,7 @@ public class AppActivity extends Cocos2dxActivity{
                 if (layoutSecond.getChildCount() == 0)
                 {
                     layoutSecond.addView(sAdView, paramsRect);
-                    paramsRect = new RelativeLayout.LayoutParams(AbsoluteLayout.LayoutParams.MATCH_PARENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT);
+                    paramsRect = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     addContentView(layoutSecond, paramsRect);
 
